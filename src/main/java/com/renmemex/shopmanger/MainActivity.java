@@ -345,7 +345,7 @@ String DayDate;
             }
         });
 
-        ISRef.addValueEventListener(new ValueEventListener() {
+        ISRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot rd : snapshot.getChildren()) {
@@ -901,10 +901,10 @@ String DayDate;
                                                   });
                                                   // When the deleted quantity empties the sale, the
                                                   // sale node and its benefit entry are removed
-                                                  // instead of reduced.
+                                                  // instead of reduced; the day total still drops.
                                                   if (allSaleCount - finalDelCount == 0) {
                                                       delRef.getParent().getParent().removeValue();
-                                                      AllgetRef.child("all_get").removeValue();
+                                                      AllgetRef.child("all_get").setValue(oldAllget - finalDelCount * o.getPrice());
                                                       AllBenRef.child("" + o_p.getText()).removeValue();
 
                                                       dialog.dismiss();
@@ -1138,7 +1138,9 @@ String DayDate;
 
                             }
                             // all_get and AllCount come from the day snapshot taken before this
-                            // item is written. The totals below are old value plus this item.
+                            // item is written, 0 where it has none. The totals below are old
+                            // value plus this item.
+                            all_get = AllCount = 0;
                             if (snapshot.child("all_get").exists()) {
                                 all_get = snapshot.child("all_get").getValue(Float.class);
                             }
