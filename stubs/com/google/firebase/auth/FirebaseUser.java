@@ -1,0 +1,42 @@
+// Stand-in for Firebase Auth's FirebaseUser: one in-memory account.
+package com.google.firebase.auth;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import java.util.UUID;
+
+public class FirebaseUser {
+    private final String uid = UUID.randomUUID().toString().replace("-", "");
+    private String password;
+    private boolean emailVerified;
+
+    FirebaseUser(String password) {
+        this.password = password;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public synchronized boolean isEmailVerified() {
+        return emailVerified;
+    }
+
+    /** There is no mailbox: sending the mail counts as the user following its link. */
+    public synchronized Task<Void> sendEmailVerification() {
+        emailVerified = true;
+        return Tasks.forResult(null);
+    }
+
+    public synchronized Task<Void> updatePassword(String newPassword) {
+        if (newPassword == null || newPassword.isEmpty()) {
+            return Tasks.forException(new IllegalArgumentException("Password must not be empty"));
+        }
+        password = newPassword;
+        return Tasks.forResult(null);
+    }
+
+    synchronized boolean hasPassword(String candidate) {
+        return password.equals(candidate);
+    }
+}
