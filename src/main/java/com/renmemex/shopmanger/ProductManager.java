@@ -375,13 +375,12 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
                     for (DataSnapshot data : snapshot.getChildren()) {
 
                         Product_det tmp = data.getValue(Product_det.class);
+                        // ids holds every product, filtered or not, for the duplicate check on add.
+                        ids.add(tmp.getProduct_id());
                         // "all" means no filter, so searching for the literal text "all" also
                         // returns everything.
                         if(txt.equals("all"))
                         {
-                            // ids is filled only on this branch. After a filtered load it stays
-                            // empty, and the duplicate check on add then finds nothing.
-                            ids.add(tmp.getProduct_id());
                             dets.add(tmp);
                             // products that ran out are removed from the database
                             if(tmp.getCount()==0)
