@@ -13,12 +13,9 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -86,7 +83,7 @@ public class ProductsTest extends Screens {
     }
 
     @Test
-    public void listShowsProductsDropsSoldOutAndRefreshes() throws Exception {
+    public void listShowsProductsDropsSoldOutAndRefreshes() {
         product("a1", "red cup", 10);
         product("b2", "gone", 0);
         ProductManager pm = screen();
@@ -98,13 +95,8 @@ public class ProductsTest extends Screens {
         assertFalse(read(branch + "/products/b2").exists());
         search(pm, R.id.description, "zzz");
         assertEquals("", shown(pm));
-        SwipeRefreshLayout swipe = pm.findViewById(R.id.swiperefresh);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-        idle();
+        pull(pm);
         assertEquals("a1", shown(pm));
-        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -182,6 +182,7 @@ public class SalesTest extends Screens {
         pick.onSelectedDayChange(calendar, 2025, 2, 5);
         idle();
         assertEquals("7.0", total.getText().toString());
+        pull(main);
         ListView list = main.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("old", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
