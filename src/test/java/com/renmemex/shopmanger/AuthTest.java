@@ -16,11 +16,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -71,8 +68,7 @@ public class AuthTest extends Screens {
     }
 
     private View drawer(MainActivity main, int item) {
-        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(item));
-        idle();
+        menu(main, item);
         return dialog();
     }
 
@@ -91,8 +87,7 @@ public class AuthTest extends Screens {
         assertFalse(main.isFinishing());
         ListView list = main.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("ali", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("ali", rowText(list, 0, R.id.name));
     }
 
     @Test
@@ -113,18 +108,8 @@ public class AuthTest extends Screens {
         assertTrue(reg.isFinishing());
         FirebaseAuth auth = FirebaseAuth.getInstance();
         assertTrue(auth.getCurrentUser().isEmailVerified());
-        String[] phone = new String[1];
-        FirebaseDatabase.getInstance().getReference("users").child(auth.getUid()).child("Fro3Details/shop")
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    public void onDataChange(DataSnapshot s) {
-                        phone[0] = s.getValue(String.class);
-                    }
-
-                    public void onCancelled(DatabaseError e) {
-                    }
-                });
-        idle();
-        assertEquals("0123", phone[0]);
+        assertEquals("0123", read(FirebaseDatabase.getInstance().getReference("users")
+                .child(auth.getUid()).child("Fro3Details/shop")).getValue(String.class));
         assertEquals("shop", prefs().getString("Fr3Name", null));
     }
 

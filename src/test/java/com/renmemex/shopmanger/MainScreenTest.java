@@ -29,16 +29,6 @@ import java.util.Locale;
 /** Jobs 12 to 15: branches, the drawer, month's earnings and outgoings. */
 public class MainScreenTest extends Screens {
 
-    static void menu(BaseActiviy screen, int item) {
-        NavigationView nav = screen.findViewById(R.id.nav_view);
-        screen.onNavigationItemSelected(nav.getMenu().findItem(item));
-        idle();
-    }
-
-    static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void branchesListSwitchDialAndAdd() {
         ref("Fro3Details/" + branch).setValue("0100");

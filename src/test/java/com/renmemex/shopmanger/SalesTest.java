@@ -70,9 +70,8 @@ public class SalesTest extends Screens {
         // The day's list shows the sale.
         ListView list = main.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("ali", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        assertEquals("30.0", ((TextView) row.findViewById(R.id.price)).getText().toString());
+        assertEquals("ali", rowText(list, 0, R.id.name));
+        assertEquals("30.0", rowText(list, 0, R.id.price));
     }
 
     @Test
@@ -158,7 +157,7 @@ public class SalesTest extends Screens {
         row(lines, 0, true);
         click(dialog(), R.id.delete);
         assertEquals(1, lines.getAdapter().getCount());
-        assertEquals("abcd2", ((TextView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.id)).getText().toString());
+        assertEquals("abcd2", rowText(lines, 0, R.id.id));
     }
 
     @Test
@@ -185,6 +184,6 @@ public class SalesTest extends Screens {
         pull(main);
         ListView list = main.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("old", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
+        assertEquals("old", rowText(list, 0, R.id.name));
     }
 }

@@ -10,9 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -65,8 +67,12 @@ public abstract class Screens {
 
     /** The data at users/uid/path as the app would read it. */
     DataSnapshot read(String path) {
+        return read(ref(path));
+    }
+
+    static DataSnapshot read(DatabaseReference at) {
         DataSnapshot[] got = new DataSnapshot[1];
-        ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
+        at.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 got[0] = snapshot;
@@ -105,6 +111,18 @@ public abstract class Screens {
 
     static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Picks an item of the screen's drawer. */
+    static void menu(BaseActiviy screen, int item) {
+        NavigationView nav = screen.findViewById(R.id.nav_view);
+        screen.onNavigationItemSelected(nav.getMenu().findItem(item));
+        idle();
+    }
+
+    /** The text of view id in row position of list, as its adapter draws it. */
+    static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     /** A row of list as its adapter draws it, tapped or long-pressed. */
