@@ -191,8 +191,8 @@ String DayDate;
             btn.setOnClickListener(this);
             CalenderBtn.setOnClickListener(this);
             list.setOnItemClickListener(this);
-            // AddNewSales and the delete flow look products up under this ref. It follows the
-            // branch current at creation.
+            // AddNewSales and the delete flow look products up under this ref. The branch click
+            // handler repoints it at the chosen branch.
             proRef = database.getReference("users").child(uid).child("" + Fr3Name).child("products");
 
             fro3Btn.setOnClickListener(this);
@@ -625,6 +625,8 @@ String DayDate;
                         editor = pref.edit();
                         editor.putString("Fr3Name", Fr3Name);
                         getItems("all",DayDate,Fr3Name);
+                        proRef = database.getReference("users").child(uid).child("" + Fr3Name).child("products");
+                        ids.clear();
                         getIDS();
                         editor.apply();
                         editor.commit();

@@ -33,6 +33,9 @@ public class MainScreenTest extends Screens {
     public void branchesListSwitchDialAndAdd() {
         ref("Fro3Details/" + branch).setValue("0100");
         ref("Fro3Details/branch2").setValue("0200");
+        product(branch, "soap1", 10, 6);
+        product("branch2", "soap1", 50, 6);
+        product("branch2", "brush2", 8, 2);
         MainActivity main = openMain();
         main.findViewById(R.id.fro3Btn).performClick();
         idle();
@@ -61,6 +64,23 @@ public class MainScreenTest extends Screens {
         click(add, R.id.addFr3);
         assertEquals("0300", read("Fro3Details/branch3").getValue(String.class));
         assertEquals(3, list.getAdapter().getCount());
+        // New sales look up and lower the chosen branch's products, and so does deleting a line.
+        main.findViewById(R.id.addBtnn).performClick();
+        idle();
+        View sale = dialog();
+        type(sale, R.id.enter_product_idd, "brus");
+        assertEquals("brush2", ((ListView) sale.findViewById(R.id.idsList)).getAdapter().getItem(0));
+        SalesTest.addItem(sale, "brush2", "4", "1");
+        SalesTest.addItem(sale, "soap1", "4", "2");
+        assertEquals(7f, number("branch2/products/brush2/count"), 0);
+        assertEquals(48f, number("branch2/products/soap1/count"), 0);
+        assertEquals(10f, number(branch + "/products/soap1/count"), 0);
+        row(main.findViewById(R.id.list), 0, false);
+        ListView lines = dialog().findViewById(R.id.fatoraList);
+        assertEquals("soap1", rowText(lines, 1, R.id.id));
+        row(lines, 1, true);
+        click(dialog(), R.id.delete);
+        assertEquals(50f, number("branch2/products/soap1/count"), 0);
     }
 
     @Test

@@ -17,16 +17,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Jobs 6 to 11: the day's sales, new sale, invoice, adding to and deleting from a sale, calendar. */
 public class SalesTest extends Screens {
 
-    void product(String id, float count, float gomla) {
-        Product_det p = new Product_det();
-        p.setProduct_id(id);
-        p.setDescription("desc " + id);
-        p.setCount(count);
-        p.setGomla(gomla);
-        p.setBe3(gomla + 1);
-        ref(branch + "/products/" + id).setValue(p);
-    }
-
     /** Opens the new-sale dialog and adds one item; count and name may be empty. */
     static View sell(MainActivity main, String id, String price, String count, String name) {
         main.findViewById(R.id.addBtnn).performClick();
@@ -50,7 +40,7 @@ public class SalesTest extends Screens {
 
     @Test
     public void newSaleWritesTotalsBenefitsAndStock() {
-        product("abcd1", 10, 6);
+        product(branch, "abcd1", 10, 6);
         MainActivity main = openMain();
         View d = sell(main, "abcd1", "10", "2", "ali");
         assertEquals(text(R.string.saleAdded), toast());
@@ -76,9 +66,9 @@ public class SalesTest extends Screens {
 
     @Test
     public void idSuggestionsAndRejectedItems() {
-        product("abcd1", 10, 6);
-        product("abce2", 0, 6);
-        product("zzzz9", 5, 6);
+        product(branch, "abcd1", 10, 6);
+        product(branch, "abce2", 0, 6);
+        product(branch, "zzzz9", 5, 6);
         MainActivity main = openMain();
         main.findViewById(R.id.addBtnn).performClick();
         idle();
@@ -103,8 +93,8 @@ public class SalesTest extends Screens {
 
     @Test
     public void eachSaleCountsItsOwnItemsAndDeletingASaleKeepsTheOthersInTheDayTotal() {
-        product("abcd1", 10, 6);
-        product("abcd2", 10, 2);
+        product(branch, "abcd1", 10, 6);
+        product(branch, "abcd2", 10, 2);
         MainActivity main = openMain();
         addItem(sell(main, "abcd1", "10", "1", ""), "abcd1", "10", "1");
         sell(main, "abcd2", "5", "", "");
@@ -127,8 +117,8 @@ public class SalesTest extends Screens {
 
     @Test
     public void invoiceShowsLinesTakesNewItemsAndDeletesPartOfALine() {
-        product("abcd1", 10, 6);
-        product("abcd2", 10, 2);
+        product(branch, "abcd1", 10, 6);
+        product(branch, "abcd2", 10, 2);
         MainActivity main = openMain();
         sell(main, "abcd1", "10", "3", "ali");
         row(main.findViewById(R.id.list), 0, false);
@@ -162,7 +152,7 @@ public class SalesTest extends Screens {
 
     @Test
     public void calendarShowsTodaysTotalAndAPickedDay() {
-        product("abcd1", 10, 6);
+        product(branch, "abcd1", 10, 6);
         One_Sale old = new One_Sale();
         old.setOps(0);
         old.setC_name("old");

@@ -65,6 +65,17 @@ public abstract class Screens {
         return FirebaseDatabase.getInstance().getReference("users").child(uid).child(path);
     }
 
+    /** Stores a product in branch in, sold at its buy price gomla plus one. */
+    void product(String in, String id, float count, float gomla) {
+        Product_det p = new Product_det();
+        p.setProduct_id(id);
+        p.setDescription("desc " + id);
+        p.setCount(count);
+        p.setGomla(gomla);
+        p.setBe3(gomla + 1);
+        ref(in + "/products/" + id).setValue(p);
+    }
+
     /** The data at users/uid/path as the app would read it. */
     DataSnapshot read(String path) {
         return read(ref(path));
