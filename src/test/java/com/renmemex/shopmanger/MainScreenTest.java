@@ -65,13 +65,10 @@ public class MainScreenTest extends Screens {
         assertEquals("0300", read("Fro3Details/branch3").getValue(String.class));
         assertEquals(3, list.getAdapter().getCount());
         // New sales look up and lower the chosen branch's products, and so does deleting a line.
-        main.findViewById(R.id.addBtnn).performClick();
-        idle();
-        View sale = dialog();
+        View sale = SalesTest.sell(main, "brush2", "4", "1", "Rana");
+        SalesTest.addItem(sale, "soap1", "4", "2");
         type(sale, R.id.enter_product_idd, "brus");
         assertEquals("brush2", ((ListView) sale.findViewById(R.id.idsList)).getAdapter().getItem(0));
-        SalesTest.addItem(sale, "brush2", "4", "1");
-        SalesTest.addItem(sale, "soap1", "4", "2");
         assertEquals(7f, number("branch2/products/brush2/count"), 0);
         assertEquals(48f, number("branch2/products/soap1/count"), 0);
         assertEquals(10f, number(branch + "/products/soap1/count"), 0);
