@@ -19,29 +19,40 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
-        if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
-            return Tasks.forException(new IllegalArgumentException("Email and password must not be empty"));
-        }
+        notEmpty(email);
+        notEmpty(password);
         if (accounts.containsKey(email)) {
             return Tasks.forException(new IllegalStateException("The email address is already in use"));
         }
         current = new FirebaseUser(password);
+        current.signedIn();
         accounts.put(email, current);
         return Tasks.forResult(new AuthResult());
     }
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
-        FirebaseUser user = email == null ? null : accounts.get(email);
+        notEmpty(email);
+        notEmpty(password);
+        FirebaseUser user = accounts.get(email);
         if (user == null || !user.hasPassword(password)) {
             return Tasks.forException(new IllegalArgumentException("Unknown email or wrong password"));
         }
         current = user;
+        current.signedIn();
         return Tasks.forResult(new AuthResult());
     }
 
     /** There is no mailbox, so the mail changes nothing. */
     public Task<Void> sendPasswordResetEmail(String email) {
+        notEmpty(email);
         return Tasks.forResult(null);
+    }
+
+    /** Like Firebase Auth, an empty email or password is refused at the call. */
+    private static void notEmpty(String value) {
+        if (value == null || value.isEmpty()) {
+            throw new IllegalArgumentException("Given String is empty or null");
+        }
     }
 
     public synchronized FirebaseUser getCurrentUser() {

@@ -1,6 +1,7 @@
 // Stand-in for Firebase Auth's FirebaseUser: one in-memory account.
 package com.google.firebase.auth;
 
+import android.os.SystemClock;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import java.util.UUID;
@@ -9,6 +10,7 @@ public class FirebaseUser {
     private final String uid = UUID.randomUUID().toString().replace("-", "");
     private String password;
     private boolean emailVerified;
+    private long signedInAt;
 
     FirebaseUser(String password) {
         this.password = password;
@@ -32,8 +34,18 @@ public class FirebaseUser {
         if (newPassword == null || newPassword.isEmpty()) {
             return Tasks.forException(new IllegalArgumentException("Password must not be empty"));
         }
+        if (SystemClock.elapsedRealtime() - signedInAt > RECENT_MILLIS) {
+            return Tasks.forException(new IllegalStateException("This operation requires recent authentication"));
+        }
         password = newPassword;
         return Tasks.forResult(null);
+    }
+
+    /** A password change needs a sign-in within the last five minutes. */
+    private static final long RECENT_MILLIS = 5 * 60 * 1000;
+
+    synchronized void signedIn() {
+        signedInAt = SystemClock.elapsedRealtime();
     }
 
     synchronized boolean hasPassword(String candidate) {

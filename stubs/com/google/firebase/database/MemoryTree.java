@@ -40,7 +40,11 @@ final class MemoryTree {
         return v == (int) v ? (int) v : null;
     }
 
+    /** Keys may not hold '.', '#', '$', '[' or ']'. */
     static List<String> join(List<String> base, String path) {
+        if (path.matches(".*[.#$\\[\\]].*")) {
+            throw new DatabaseException("Invalid Firebase Database path: " + path);
+        }
         List<String> out = new ArrayList<>(base);
         for (String part : path.split("/")) if (!part.isEmpty()) out.add(part);
         return out;
@@ -136,6 +140,12 @@ final class MemoryTree {
         post(w::check);
     }
 
+    static void unwatch(List<String> path, ValueEventListener listener) {
+        synchronized (LOCK) {
+            WATCHERS.removeIf(w -> w.listener == listener && w.path.equals(path));
+        }
+    }
+
     static void readOnce(List<String> path, ValueEventListener listener) {
         post(() -> listener.onDataChange(snapshot(path, read(path))));
     }
@@ -161,6 +171,9 @@ final class MemoryTree {
         }
 
         void check() {
+            synchronized (LOCK) {
+                if (!WATCHERS.contains(this)) return;
+            }
             Object now = read(path);
             if (delivered && Objects.equals(now, last)) return;
             delivered = true;

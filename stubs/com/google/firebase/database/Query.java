@@ -16,6 +16,11 @@ public class Query {
         return listener;
     }
 
+    /** Stops the calls to a listener given to addValueEventListener at this path. */
+    public void removeEventListener(ValueEventListener listener) {
+        MemoryTree.unwatch(path, listener);
+    }
+
     /** Called once, later, with the data as it is then. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         MemoryTree.readOnce(path, listener);

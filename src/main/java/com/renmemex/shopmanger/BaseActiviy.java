@@ -1,6 +1,7 @@
 package com.renmemex.shopmanger;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -20,6 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -104,8 +107,9 @@ public class BaseActiviy extends AppCompatActivity implements NavigationView.OnN
                 ArrayList<OneMonthEarns> oneMonthEarns=new ArrayList<>();
                 MonthEarnsAdapter adapters=new MonthEarnsAdapter(viewContent.getContext(),R.layout.moonths_earns_list_item,oneMonthEarns);
                 // addValueEventListener fires once with the current data and again on every later
-                // change under this path. The listener stays attached after the dialog closes.
-                database.getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("month's earns").addValueEventListener(new ValueEventListener() {
+                // change under this path, until the dialog closes.
+                final DatabaseReference earnsRef = database.getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("month's earns");
+                final ValueEventListener earnsListener = earnsRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         // ArrayAdapter wraps the list it was given, so clear() also empties
@@ -131,6 +135,12 @@ public class BaseActiviy extends AppCompatActivity implements NavigationView.OnN
                     }
                 });
                 AlertDialog dialog3=builder.create();
+                dialog3.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        earnsRef.removeEventListener(earnsListener);
+                    }
+                });
                 dialog3.show();
 
                 break;
@@ -148,8 +158,17 @@ public class BaseActiviy extends AppCompatActivity implements NavigationView.OnN
                         // appears only when the two entries differ.
                         if (passw.getText().toString().length()>=6) {
                             if (passw.getText().toString().equals(confrmPass.getText().toString())) {
-                                FirebaseAuth.getInstance().getCurrentUser().updatePassword(passw.getText().toString());
-                                Toast.makeText(viewContent.getContext(), "تم بنجاح تغيير كلمه السر", Toast.LENGTH_LONG).show();
+                                // The success message waits for the server to accept the change.
+                                FirebaseAuth.getInstance().getCurrentUser().updatePassword(passw.getText().toString()).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                    @Override
+                                    public void onComplete(@NonNull Task<Void> task) {
+                                        if (task.isSuccessful()) {
+                                            Toast.makeText(viewContent.getContext(), "تم بنجاح تغيير كلمه السر", Toast.LENGTH_LONG).show();
+                                        } else {
+                                            Toast.makeText(viewContent.getContext(), R.string.erroratlogin, Toast.LENGTH_LONG).show();
+                                        }
+                                    }
+                                });
                             } else {
                                 Toast.makeText(viewContent.getContext(), R.string.littlepass, Toast.LENGTH_LONG).show();
                             }
@@ -191,7 +210,7 @@ public class BaseActiviy extends AppCompatActivity implements NavigationView.OnN
                 reference= database.getReference("users").child(MainActivity.uid).child(MainActivity.Fr3Name+"").child("masrofat");
                 ListView listView=v2.findViewById(R.id.masrofatList);
                 masrofatAdapter adapter=new masrofatAdapter(viewContent.getContext(),R.layout.list_masrofat_item,masrofates);
-                reference.addValueEventListener(new ValueEventListener() {
+                final ValueEventListener listListener = reference.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         masrofates.clear();
@@ -211,8 +230,8 @@ public class BaseActiviy extends AppCompatActivity implements NavigationView.OnN
                     }
                 });
                 // A second listener on the same path keeps today's stored total, so a new amount
-                // is added to it rather than replacing it.
-                database.getReference("users").child(MainActivity.uid).child(MainActivity.Fr3Name+"").child("masrofat").addValueEventListener(new ValueEventListener() {
+                // is added to it rather than replacing it. Both go when the dialog closes.
+                final ValueEventListener totalListener = database.getReference("users").child(MainActivity.uid).child(MainActivity.Fr3Name+"").child("masrofat").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         // The key is recomputed on every change, so it follows the current day
@@ -220,10 +239,11 @@ public class BaseActiviy extends AppCompatActivity implements NavigationView.OnN
                         SimpleDateFormat format=new SimpleDateFormat("d M yyyy", Locale.ENGLISH);
                         String date = format.format(Calendar.getInstance().getTime());
                         if (snapshot.hasChild(date)){
-                            // If today has no node, getMasrofatToDay keeps its previous value,
-                            // which starts at 0.
                             oneMasrofate=snapshot.child(date).getValue(oneMasrofate.class);
                             getMasrofatToDay=oneMasrofate.getM();
+                        } else {
+                            // Today has no node yet, so nothing is stored for today.
+                            getMasrofatToDay=0;
                         }
                     }
 
@@ -261,6 +281,14 @@ public class BaseActiviy extends AppCompatActivity implements NavigationView.OnN
                     }
                 });
                 AlertDialog dialog=builder.create();
+                final DatabaseReference masrofatRef=reference;
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        masrofatRef.removeEventListener(listListener);
+                        masrofatRef.removeEventListener(totalListener);
+                    }
+                });
                 dialog.show();
                 break;
             case R.id.signOut:

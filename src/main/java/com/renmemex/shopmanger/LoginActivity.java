@@ -62,10 +62,12 @@ public class LoginActivity extends AppCompatActivity {
         logReg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Shown before the empty check. Only the callbacks in signIn hide it again.
+                // Shown before the empty check. The callbacks in signIn hide it again, or the
+                // else when a field is empty.
                 progressBar.setVisibility(View.VISIBLE);
                 if (!mail.getText().toString().isEmpty()&&!pass.getText().toString().isEmpty())
                 signIn();
+                else progressBar.setVisibility(View.INVISIBLE);
             }
         });
         addAcc.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +95,8 @@ public class LoginActivity extends AppCompatActivity {
                     public void onClick(View view) {
 
                             // The toast appears at once and does not wait for the request's
-                            // outcome.
+                            // outcome. An empty email sends nothing.
+                            if (emaill.getText().toString().isEmpty()) return;
                             mAuth.sendPasswordResetEmail(emaill.getText().toString());
                             Toast.makeText(LoginActivity.this, R.string.forgetEmail, Toast.LENGTH_LONG).show();
                     }
@@ -164,8 +167,8 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
     /**
-     * Resends the verification mail to the current user. The toast shows on completion whether or
-     * not the send succeeded.
+     * Resends the verification mail to the current user. The toast on completion tells whether the
+     * send succeeded.
      */
     public void verify(){
         user=mAuth.getCurrentUser();
@@ -174,7 +177,7 @@ public class LoginActivity extends AppCompatActivity {
                 user.sendEmailVerification().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        Toast.makeText(LoginActivity.this, R.string.weSentVerification, Toast.LENGTH_LONG).show();
+                        Toast.makeText(LoginActivity.this, task.isSuccessful() ? R.string.weSentVerification : R.string.erroratlogin, Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -1,6 +1,7 @@
 package com.renmemex.shopmanger;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -102,6 +103,11 @@ String DayDate;
 
     AdView adView;
     InterstitialAd interstitialAd;
+    /**
+     * The day listener of the last getItems and its path, and the id listener of getIDS.
+     */
+    DatabaseReference itemsRef;
+    ValueEventListener itemsListener,idsListener;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -274,6 +280,10 @@ String DayDate;
         String curMonth = getLastMonth();
         String lastLastMonth = getLastLastMonth();
         String currYear = getYaer(curMonth);
+        // Two months back is last year in January and in February.
+        Calendar twoBack = Calendar.getInstance();
+        twoBack.add(Calendar.MONTH, -2);
+        String lastLastYear = new SimpleDateFormat("yyyy", Locale.ENGLISH).format(twoBack.getTime());
         // The static totals are reset before the listeners below add to them.
         benefits = 0;
         allMasrofat = 0;
@@ -297,10 +307,11 @@ String DayDate;
 
                     // Sales keys are "d-M-yyyy" day strings, so a month's days are picked by the
                     // "M-yyyy" suffix. A day 15 key in month 3 contains "3-" followed by the year.
+                    // A day without a total adds nothing.
                     if (dataSnapshot.getKey().contains(curMonth + "-" + currYear)) {
-                        allGet[0] = allGet[0] + (dataSnapshot.child("all_get").getValue(Float.class));
+                        allGet[0] = allGet[0] + (dataSnapshot.hasChild("all_get") ? dataSnapshot.child("all_get").getValue(Float.class) : 0);
 
-                    } else if (dataSnapshot.getKey().contains(lastLastMonth + "-" + currYear)) {
+                    } else if (dataSnapshot.getKey().contains(lastLastMonth + "-" + lastLastYear)) {
 
                         SalesRef.child(dataSnapshot.getKey()).removeValue();
                     }
@@ -327,9 +338,9 @@ String DayDate;
                 for (DataSnapshot rd : snapshot.getChildren()) {
 
                     if (rd.getKey().contains(curMonth + "-" + currYear)) {
-                        benefits = benefits + rd.child("all_benfits").getValue(Float.class);
+                        benefits = benefits + (rd.hasChild("all_benfits") ? rd.child("all_benfits").getValue(Float.class) : 0);
 
-                    } else if (rd.getKey().contains(lastLastMonth + "-" + currYear)) {
+                    } else if (rd.getKey().contains(lastLastMonth + "-" + lastLastYear)) {
                         BRef.child(rd.getKey()).removeValue();
                     }
 
@@ -396,13 +407,16 @@ String DayDate;
     }
 
     public void getItems(final String txt, String date, final String fr3) {
+       // The previous call's listener goes, so an earlier day or branch no longer fills the list.
+       if (itemsListener != null) itemsRef.removeEventListener(itemsListener);
        // This repoints the shared static SalesRef at the given branch. monthEarn, the calendar
        // total and sale deletion all build their paths from it.
        SalesRef = database.getReference("users").child(uid).child("" + fr3).child("sales");
         myRef = SalesRef.child("" + date);
+        itemsRef = myRef;
         swipeRefreshLayout.setRefreshing(true);
 
-        myRef.addValueEventListener(new ValueEventListener() {
+        itemsListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // The listener fires on every change under the day, so the list is rebuilt from
@@ -465,7 +479,7 @@ String DayDate;
 
                 dialog = builder.create();
                 DatabaseReference allgetRef=SalesRef.child(""+DayDate).child("all_get");
-                allgetRef.addValueEventListener(new ValueEventListener() {
+                allgetRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                       // A missing total reads as null and is shown as 0.
@@ -490,9 +504,9 @@ String DayDate;
                         DynamicDate = dayOfMonth + "-" + (month + 1) + "-" + year;
                         getItems("all",DynamicDate,Fr3Name);
 
-               // The grandparent of allgetRef is the sales node, so this watches the chosen day's
+               // The grandparent of allgetRef is the sales node, so this reads the chosen day's
                // all_get total.
-               allgetRef.getParent().getParent().child(""+DynamicDate).child("all_get").addValueEventListener(new ValueEventListener() {
+               allgetRef.getParent().getParent().child(""+DynamicDate).child("all_get").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 if(snapshot.getValue(Float.class)!=null&&snapshot.exists()) {
@@ -539,9 +553,9 @@ String DayDate;
                 dialog.show();
 
 
-                // The sale number is fixed when the dialog opens. Every item added from this
-                // dialog goes into the same sale, even though the refresh below recomputes Max.
-                final int ops = Max;
+                // The sale number is fixed at the first add, once the refresh below has set Max
+                // from today's sales. Every item added from this dialog goes into the same sale.
+                final int[] ops = {-1};
                DynamicDate=DayDate;
                 getItems("all",DynamicDate,Fr3Name);
 
@@ -600,7 +614,8 @@ String DayDate;
                     public void onClick(View v) {
 
                         progressBar.setVisibility(View.VISIBLE);
-                        AddNewSales(ops);
+                        if (ops[0] == -1) ops[0] = Max;
+                        AddNewSales(ops[0]);
 
                     }
                 });
@@ -625,6 +640,8 @@ String DayDate;
                         editor = pref.edit();
                         editor.putString("Fr3Name", Fr3Name);
                         getItems("all",DayDate,Fr3Name);
+                        // The old branch's id listener watches proRef's path.
+                        proRef.removeEventListener(idsListener);
                         proRef = database.getReference("users").child(uid).child("" + Fr3Name).child("products");
                         ids.clear();
                         getIDS();
@@ -697,8 +714,10 @@ String DayDate;
                                 if (fr3Name.getText().toString().isEmpty()||fr3Mob.getText().toString().isEmpty()){
 
                                     Toast.makeText(MainActivity.this, "", Toast.LENGTH_LONG).show();
-                                }else if(fr3Name.getText().toString().contains("-")||fr3Mob.getText().toString().contains("-")) {
-                                    // names or numbers containing '-' are ignored
+                                }else if(fr3Name.getText().toString().contains("-")||fr3Mob.getText().toString().contains("-")
+                                        ||fr3Name.getText().toString().matches(".*[.#$\\[\\]].*")) {
+                                    // names or numbers containing '-' are ignored, and so are names
+                                    // that a database key cannot hold
                                 }
                                 else {
                                     // The branch name becomes the key and the phone number is its
@@ -749,7 +768,9 @@ String DayDate;
         c_nameText.setText("" + nam.getText().toString());
 
         // The invoice is read from the day currently shown, so it matches the row that was tapped.
-        SalesRef.child("" + DynamicDate).child("" + o_p.getText().toString()).child("saled products").addValueEventListener(new ValueEventListener() {
+        // It follows the sale's lines until the invoice closes.
+        final DatabaseReference invoiceRef = SalesRef.child("" + DynamicDate).child("" + o_p.getText().toString()).child("saled products");
+        final ValueEventListener invoiceListener = invoiceRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -776,6 +797,12 @@ String DayDate;
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
 
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                invoiceRef.removeEventListener(invoiceListener);
             }
         });
 
@@ -1072,7 +1099,13 @@ String DayDate;
         // myRef is narrowed to the sale node further down, so it has to be pointed back at the day
         // node on every call. Otherwise a second item would be written one level too deep.
         myRef = SalesRef.child("" + DynamicDate);
-        // Product keys are looked up with the typed id lowercased.
+        // Product keys are looked up with the typed id lowercased. An id that a database key
+        // cannot hold names no product.
+        if (id.getText().toString().matches(".*[.#$\\[\\]].*")) {
+            Toast.makeText(MainActivity.this, R.string.proNotFound, Toast.LENGTH_LONG).show();
+            progressBar.setVisibility(View.GONE);
+            return;
+        }
         proRef.child("" + id.getText().toString().toLowerCase()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -1099,7 +1132,7 @@ String DayDate;
                     oneSaleProduct.setId(id.getText().toString());
 
 
-                    AllBenefitRef.addValueEventListener(new ValueEventListener() {
+                    final ValueEventListener AllBenefitListener = AllBenefitRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             AllBenefiteOldVal = 0;
@@ -1245,8 +1278,10 @@ String DayDate;
                                                         BenefitRef.setValue(oneBenefite);
 
                                                         // AllBenefiteOldVal is kept current by the live
-                                                        // listener on all_benfits attached above.
+                                                        // listener on all_benfits attached above, which
+                                                        // goes once this item is written.
                                                         AllBenefitRef.setValue(AllBenefiteOldVal + newVal);
+                                                        AllBenefitRef.removeEventListener(AllBenefitListener);
                                                     }
 
                                                     @Override
@@ -1316,9 +1351,9 @@ String DayDate;
 
 
         // The listener is attached only while the list is empty. After that it keeps ids in step
-        // with the products node itself.
+        // with the products node itself, until a branch switch removes it.
         if (ids.size()==0){
-           database.getReference("users").child(uid).child(""+Fr3Name).child("products").addValueEventListener(new ValueEventListener() {
+           idsListener = database.getReference("users").child(uid).child(""+Fr3Name).child("products").addValueEventListener(new ValueEventListener() {
                @Override
                public void onDataChange(@NonNull DataSnapshot snapshot) {
                    ids.clear();

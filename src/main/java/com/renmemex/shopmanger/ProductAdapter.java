@@ -31,9 +31,9 @@ public class ProductAdapter extends ArrayAdapter<Product_det> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        // dets is the same list handed to super, so whatever the activity puts into that list is
-        // what gets drawn.
-        Product_det  temp=dets.get(position);
+        // getItem reads the adapter's own list: the one handed to super, or the one add fills
+        // when none was given.
+        Product_det  temp=getItem(position);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.list_item_products,parent,false);
 

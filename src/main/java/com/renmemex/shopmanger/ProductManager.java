@@ -54,6 +54,7 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
     View VV ;
     ArrayList<Product_det> dets;
     ArrayList<String> ids ;
+    ValueEventListener itemsListener;
 
     TextView p_idd,descriptionn,Gpricee,Bpricee,countt,timee   ;
     AdView adView ;
@@ -155,8 +156,10 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
                 @Override
                 public void onDataChange(@NonNull  DataSnapshot snapshot) {
                     // This read finishes after the dialog is already shown, so the fields start
-                    // blank and fill in when the data returns.
+                    // blank and fill in when the data returns. A product removed meanwhile leaves
+                    // them blank.
                     det=snapshot.getValue(Product_det.class);
+                    if (det == null) return;
                     p_idd.setText(""+det.getProduct_id());
                     descriptionn.setText(""+det.getDescription());
                     Gpricee.setText(""+det.getGomla());
@@ -206,26 +209,32 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
 
                     // Each filled field is sent as its own setValue, so a partial edit changes
                     // only those children. Blank fields keep their stored values.
-                    if (!(Udiscription.getText().toString().isEmpty())&&Udiscription.getText().toString().length()!=0)// if the discription empty i will not correct it
-                    {
-                        FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIDforDelete.getText().toString()).child("description").setValue(Udiscription.getText().toString());
+                    try {
+                        if (!(Udiscription.getText().toString().isEmpty())&&Udiscription.getText().toString().length()!=0)// if the discription empty i will not correct it
+                        {
+                            FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIDforDelete.getText().toString()).child("description").setValue(Udiscription.getText().toString());
+                        }
+                        if (!(Ucount.getText().toString().isEmpty())&&Ucount.getText().toString().length()!=0)
+                        {
+                            // Float.parseFloat throws on text that is not a number: the catch below
+                            // reports it, and writes already sent earlier in this click stay sent.
+                            // A count of 0 leads getItems to remove the product.
+                            FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIDforDelete.getText().toString()).child("count").setValue(Float.parseFloat(Ucount.getText().toString()));
+                        }
+                        if (!(UGprice.getText().toString().isEmpty())&&UGprice.getText().toString().length()!=0)
+                        {
+                            FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIDforDelete.getText().toString()).child("gomla").setValue(Float.parseFloat(UGprice.getText().toString()));
+                        }
+                        if (!(UBprice.getText().toString().isEmpty())&&UBprice.getText().toString().length()!=0)
+                        {
+                            FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIDforDelete.getText().toString()).child("be3").setValue(Float.parseFloat(UBprice.getText().toString()));
+                        }
+                        alertDialog.dismiss();
                     }
-                    if (!(Ucount.getText().toString().isEmpty())&&Ucount.getText().toString().length()!=0)
+                    catch (NumberFormatException e)
                     {
-                        // Float.parseFloat throws on text that is not a number. Writes already
-                        // sent earlier in this click stay sent. A count of 0 leads getItems to
-                        // remove the product.
-                        FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIDforDelete.getText().toString()).child("count").setValue(Float.parseFloat(Ucount.getText().toString()));
+                        Toast.makeText(ProductManager.this, R.string.input_error, Toast.LENGTH_LONG).show();
                     }
-                    if (!(UGprice.getText().toString().isEmpty())&&UGprice.getText().toString().length()!=0)
-                    {
-                        FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIDforDelete.getText().toString()).child("gomla").setValue(Float.parseFloat(UGprice.getText().toString()));
-                    }
-                    if (!(UBprice.getText().toString().isEmpty())&&UBprice.getText().toString().length()!=0)
-                    {
-                        FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIDforDelete.getText().toString()).child("be3").setValue(Float.parseFloat(UBprice.getText().toString()));
-                    }
-                    alertDialog.dismiss();
                 }
             });
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -267,8 +276,13 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
                     if (editable.toString().length()!=0)
                     {
                         // Unit price is total divided by count, e.g. 150 / 10 gives 15.0. A count
-                        // of 0 gives Infinity, because this is float division.
-                        PGprice.setText(""+(Float.parseFloat(editable.toString())/Float.parseFloat(count.getText().toString())));
+                        // of 0 gives Infinity, because this is float division. While either is
+                        // not yet a number (a lone "."), there is no unit price.
+                        try {
+                            PGprice.setText(""+(Float.parseFloat(editable.toString())/Float.parseFloat(count.getText().toString())));
+                        } catch (NumberFormatException e) {
+                            PGprice.setText("");
+                        }
                     }
                 }
                 else
@@ -356,14 +370,14 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
         }
     }
     public void getItems(String txt,String type)
-    {  myRef = FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products");
-        // The spinner is turned off only in onDataChange, so a cancelled read leaves it spinning.
+    {  // The listener of the previous call is removed, so only this call's filter fills the list.
+        if (itemsListener != null) myRef.removeEventListener(itemsListener);
+        myRef = FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products");
         swipeRefreshLayout.setRefreshing(true);
 
-        // Each call registers another persistent listener and never removes the earlier ones.
-        // Every later change in the products node reruns all of them, and each one clears and
-        // refills the shared lists, so the last one to run decides what is shown.
-        myRef.addValueEventListener(new ValueEventListener() {
+        // The listener stays until the next call, so later changes in the products node refill
+        // the shared lists with this call's filter.
+        itemsListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull  DataSnapshot snapshot)
                 {
@@ -422,7 +436,8 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
 
             @Override
             public void onCancelled(@NonNull  DatabaseError error) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                Snackbar.make(findViewById(R.id.masterrr),error.getMessage(),Snackbar.LENGTH_LONG).show();
             }
         });
     }

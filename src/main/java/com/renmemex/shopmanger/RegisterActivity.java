@@ -57,7 +57,11 @@ public class RegisterActivity extends AppCompatActivity {
                 // rejected.
                 if ((pass.getText().toString().length()>6))
                 {
-                    if (pass.getText().toString().equals(confPass.getText().toString()))
+                    // The email must be given, and the branch name becomes a database key, which
+                    // cannot hold . # $ [ or ].
+                    if (pass.getText().toString().equals(confPass.getText().toString())
+                            && !mail.getText().toString().isEmpty()
+                            && !Fr3Name.getText().toString().matches(".*[.#$\\[\\]].*"))
                     {
                         // Account creation is asynchronous, and the progress bar stays visible
                         // until onComplete runs.
@@ -118,8 +122,8 @@ public class RegisterActivity extends AppCompatActivity {
             user.sendEmailVerification().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull  Task<Void> task) {
-                    // This toast shows on completion whether or not the mail was sent.
-                    Toast.makeText(RegisterActivity.this,R.string.weSentVerification,Toast.LENGTH_LONG).show();
+                    // The toast on completion tells whether the mail was sent.
+                    Toast.makeText(RegisterActivity.this,task.isSuccessful()?R.string.weSentVerification:R.string.erroratlogin,Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -21,6 +21,9 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 1-5, 16 and 17: start, intro, register, sign in, forgotten, reset password, sign out. */
 public class AuthTest extends Screens {
@@ -114,11 +117,20 @@ public class AuthTest extends Screens {
     }
 
     @Test
-    public void registerNeedsLongerThanSixAndMatchingPasswords() {
+    public void registerNeedsLongerThanSixAndMatchingPasswordsAnEmailAndAKeyableBranch() {
         RegisterActivity reg = register("123456", "123456");
         assertEquals(text(R.string.littlepass), toast());
         assertFalse(reg.isFinishing());
         reg = register("1234567", "1234568");
+        assertEquals(text(R.string.erroratlogin), toast());
+        assertFalse(reg.isFinishing());
+        View v = reg.getWindow().getDecorView();
+        type(v, R.id.confPass, "1234567");
+        type(v, R.id.email, "");
+        click(v, R.id.reg);
+        type(v, R.id.email, email);
+        type(v, R.id.fr3Name, "shop.2");
+        click(v, R.id.reg);
         assertEquals(text(R.string.erroratlogin), toast());
         assertFalse(reg.isFinishing());
         assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "1234567").isSuccessful());
@@ -163,6 +175,8 @@ public class AuthTest extends Screens {
         assertEquals(View.GONE, d.findViewById(R.id.t).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.t2).getVisibility());
         assertEquals(View.VISIBLE, d.findViewById(R.id.email).getVisibility());
+        click(d, R.id.ok);
+        assertNull(toast());
         type(d, R.id.email, email);
         click(d, R.id.ok);
         assertEquals(text(R.string.forgetEmail), toast());
@@ -176,12 +190,13 @@ public class AuthTest extends Screens {
         type(d, R.id.pass, "newpw6");
         type(d, R.id.confpass, "newpw6");
         click(d, R.id.ok);
+        assertEquals("تم بنجاح تغيير كلمه السر", toast());
         assertFalse(signIn("secret1").isFinishing());
         assertTrue(signIn("newpw6").isFinishing());
     }
 
     @Test
-    public void resetPasswordRejectsShortOrMismatched() {
+    public void resetPasswordRejectsShortMismatchedOrRefused() {
         account("secret1", true);
         View d = drawer(openMain(), R.id.resetPass);
         type(d, R.id.pass, "abcde");
@@ -191,6 +206,11 @@ public class AuthTest extends Screens {
         type(d, R.id.confpass, "abcdeg");
         click(d, R.id.ok);
         assertEquals(text(R.string.littlepass), toast());
+        // The server refuses a change long after the sign-in.
+        ShadowLooper.idleMainLooper(6, TimeUnit.MINUTES);
+        type(d, R.id.confpass, "abcdef");
+        click(d, R.id.ok);
+        assertEquals(text(R.string.erroratlogin), toast());
         assertTrue(signIn("secret1").isFinishing());
     }
 

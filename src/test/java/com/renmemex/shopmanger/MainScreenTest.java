@@ -44,6 +44,11 @@ public class MainScreenTest extends Screens {
         assertEquals(2, list.getAdapter().getCount());
         row(list, 1, false);
         assertEquals("branch2", MainActivity.Fr3Name);
+        // The first branch's changes no longer reach the list or the id suggestions.
+        ref(branch + "/sales/" + today + "/0/c_name").setValue("old");
+        product(branch, "brush9", 1, 1);
+        idle();
+        assertEquals(0, ((ListView) main.findViewById(R.id.list)).getAdapter().getCount());
         assertEquals("branch2", main.getSharedPreferences("Fr3Name", Context.MODE_PRIVATE).getString("Fr3Name", ""));
         NavigationView nav = main.findViewById(R.id.nav_view);
         assertEquals("فرع : branch2", ((TextView) nav.getHeaderView(0).findViewById(R.id.fr3Name)).getText().toString());
@@ -60,6 +65,8 @@ public class MainScreenTest extends Screens {
         type(add, R.id.fr3Mob, "0300");
         click(add, R.id.addFr3);
         assertFalse(read("Fro3Details/a-b").exists());
+        type(add, R.id.fr3Name, "a.b");
+        click(add, R.id.addFr3);
         type(add, R.id.fr3Name, "branch3");
         click(add, R.id.addFr3);
         assertEquals("0300", read("Fro3Details/branch3").getValue(String.class));
@@ -126,6 +133,9 @@ public class MainScreenTest extends Screens {
         ref(branch + "/benefits/3-" + last + "/all_benfits").setValue(30f);
         ref(branch + "/benefits/19-" + last + "/all_benfits").setValue(12f);
         ref(branch + "/benefits/4-" + before + "/all_benfits").setValue(2f);
+        // A day with a sale but no totals adds nothing.
+        ref(branch + "/sales/5-" + last + "/0/c_name").setValue("x");
+        ref(branch + "/benefits/5-" + last + "/0/benefite").setValue(0f);
         oneMasrofate spent = new oneMasrofate();
         spent.setDate("3-" + last);
         spent.setM(20);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -93,6 +94,10 @@ public class ProductsTest extends Screens {
         assertEquals("9.0", tv(row, R.id.pro_S_price));
         assertEquals("10.0", tv(row, R.id.pro_count));
         assertFalse(read(branch + "/products/b2").exists());
+        // An adapter filled through add draws its rows too.
+        ProductAdapter filled = new ProductAdapter(pm, R.layout.list_item_products);
+        filled.add(read(branch + "/products/a1").getValue(Product_det.class));
+        assertEquals("red cup", tv(filled.getView(0, null, pm.findViewById(R.id.products_list_view)), R.id.pro_desc));
         search(pm, R.id.description, "zzz");
         assertEquals("", shown(pm));
         pull(pm);
@@ -136,6 +141,10 @@ public class ProductsTest extends Screens {
         type(d, R.id.AllGprice, "50");
         assertEquals(text(R.string.enterCounBefore), toast());
         assertEquals("", tv(d, R.id.AllGprice));
+        assertEquals("", tv(d, R.id.new_pro_Gprice));
+        // A total that is not yet a number gives no unit price.
+        type(d, R.id.new_pro_count, "10");
+        type(d, R.id.AllGprice, ".");
         assertEquals("", tv(d, R.id.new_pro_Gprice));
     }
 
@@ -195,6 +204,9 @@ public class ProductsTest extends Screens {
         assertEquals(7f, number(p + "count"), 0);
         assertEquals(5f, number(p + "gomla"), 0);
         assertEquals("7.0", tv(rowView(pm, 0), R.id.pro_count));
+        update(pm, "", "seven", "", "");
+        assertEquals(text(R.string.input_error), toast());
+        assertEquals(7f, number(p + "count"), 0);
     }
 
     @Test
@@ -208,6 +220,18 @@ public class ProductsTest extends Screens {
         click(pm.getWindow().getDecorView(), R.id.search);
         click(dialog(), R.id.btnGetAll);
         assertEquals("a1 b2", shown(pm));
+        // A change refills the list once, not once for each earlier load.
+        int[] refills = {0};
+        ((ListView) pm.findViewById(R.id.products_list_view)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refills[0]++;
+            }
+        });
+        product("c3", "green cup", 10);
+        idle();
+        assertEquals(1, refills[0]);
+        assertEquals("a1 b2 c3", shown(pm));
     }
 
     @Test

@@ -87,6 +87,8 @@ public class SalesTest extends Screens {
         assertEquals(text(R.string.proNotFound), toast());
         addItem(d, "abcd1", "ten", "1");
         assertTrue(toast().startsWith("error at add one sale"));
+        addItem(d, "abcd.1", "10", "1");
+        assertEquals(text(R.string.proNotFound), toast());
         assertFalse(read(branch + "/sales/" + today + "/0/saled products").exists());
         assertEquals(10f, number(branch + "/products/abcd1/count"), 0);
     }
@@ -151,7 +153,7 @@ public class SalesTest extends Screens {
     }
 
     @Test
-    public void calendarShowsTodaysTotalAndAPickedDay() {
+    public void calendarShowsTodaysTotalAndAPickedDayAndANewSaleStaysToday() {
         product(branch, "abcd1", 10, 6);
         One_Sale old = new One_Sale();
         old.setOps(0);
@@ -159,7 +161,8 @@ public class SalesTest extends Screens {
         ref(branch + "/sales/5-3-2025/0").setValue(old);
         ref(branch + "/sales/5-3-2025/all_get").setValue(7f);
         MainActivity main = openMain();
-        sell(main, "abcd1", "10", "2", "");
+        sell(main, "abcd1", "10", "1", "");
+        sell(main, "abcd1", "10", "1", "");
         main.findViewById(R.id.Calender).performClick();
         idle();
         View d = dialog();
@@ -175,5 +178,9 @@ public class SalesTest extends Screens {
         ListView list = main.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("old", rowText(list, 0, R.id.name));
+        // After that day's one sale, a new sale still gets today's next number.
+        sell(main, "abcd1", "10", "1", "new");
+        assertEquals("new", read(sale(2) + "/c_name").getValue(String.class));
+        assertEquals(1f, number(sale(1) + "/count"), 0);
     }
 }
