@@ -46,7 +46,6 @@ public class MainScreenTest extends Screens {
         assertEquals("branch2", MainActivity.Fr3Name);
         // The first branch's changes no longer reach the list or the id suggestions.
         ref(branch + "/sales/" + today + "/0/c_name").setValue("old");
-        product(branch, "brush9", 1, 1);
         idle();
         assertEquals(0, ((ListView) main.findViewById(R.id.list)).getAdapter().getCount());
         assertEquals("branch2", main.getSharedPreferences("Fr3Name", Context.MODE_PRIVATE).getString("Fr3Name", ""));
@@ -74,6 +73,8 @@ public class MainScreenTest extends Screens {
         // New sales look up and lower the chosen branch's products, and so does deleting a line.
         View sale = SalesTest.sell(main, "brush2", "4", "1", "Rana");
         SalesTest.addItem(sale, "soap1", "4", "2");
+        product(branch, "brush9", 1, 1);
+        idle();
         type(sale, R.id.enter_product_idd, "brus");
         assertEquals("brush2", ((ListView) sale.findViewById(R.id.idsList)).getAdapter().getItem(0));
         assertEquals(7f, number("branch2/products/brush2/count"), 0);
