@@ -64,6 +64,10 @@ public class MainActivity extends BaseActiviy implements View.OnClickListener,Ad
     * The static fields are shared with the static monthEarn.
     */
    static String Fr3Name;
+   /**
+    * Matches a branch name or product id that a database key cannot hold (. # $ [ ]).
+    */
+   static final String NOT_A_KEY = ".*[.#$\\[\\]].*";
    static float benefits,allMasrofat;
    ArrayList<String> ids;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -715,7 +719,7 @@ String DayDate;
 
                                     Toast.makeText(MainActivity.this, "", Toast.LENGTH_LONG).show();
                                 }else if(fr3Name.getText().toString().contains("-")||fr3Mob.getText().toString().contains("-")
-                                        ||fr3Name.getText().toString().matches(".*[.#$\\[\\]].*")) {
+                                        ||fr3Name.getText().toString().matches(NOT_A_KEY)) {
                                     // names or numbers containing '-' are ignored, and so are names
                                     // that a database key cannot hold
                                 }
@@ -1101,7 +1105,7 @@ String DayDate;
         myRef = SalesRef.child("" + DynamicDate);
         // Product keys are looked up with the typed id lowercased. An id that a database key
         // cannot hold names no product.
-        if (id.getText().toString().matches(".*[.#$\\[\\]].*")) {
+        if (id.getText().toString().matches(NOT_A_KEY)) {
             Toast.makeText(MainActivity.this, R.string.proNotFound, Toast.LENGTH_LONG).show();
             progressBar.setVisibility(View.GONE);
             return;

@@ -61,7 +61,7 @@ public class RegisterActivity extends AppCompatActivity {
                     // cannot hold . # $ [ or ].
                     if (pass.getText().toString().equals(confPass.getText().toString())
                             && !mail.getText().toString().isEmpty()
-                            && !Fr3Name.getText().toString().matches(".*[.#$\\[\\]].*"))
+                            && !Fr3Name.getText().toString().matches(MainActivity.NOT_A_KEY))
                     {
                         // Account creation is asynchronous, and the progress bar stays visible
                         // until onComplete runs.
