@@ -628,8 +628,8 @@ String DayDate;
                 break;
             case R.id.fro3Btn:
                 View fro3View = getLayoutInflater().inflate(R.layout.fro3_list, null);
-                final ListView Fro3List = (ListView) fro3View.findViewById(R.id.fro3List);
-                Button addFr3 = (Button) fro3View.findViewById(R.id.addFr3);
+                final ListView Fro3List = fro3View.findViewById(R.id.fro3List);
+                Button addFr3 = fro3View.findViewById(R.id.addFr3);
                 final ArrayAdapter<String> Fro3Adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
                 final DatabaseReference Fro3Ref = database.getReference("users").child(uid).child("Fro3Details");
                 builder.setView(fro3View);

@@ -38,10 +38,10 @@ public class ProductAdapter extends ArrayAdapter<Product_det> {
         View view = inflater.inflate(R.layout.list_item_products,parent,false);
 
 
-        TextView pro_idd=(TextView)view.findViewById(R.id.pro_idd);
-        TextView pro_description=(TextView)view.findViewById(R.id.pro_desc);
-        TextView pro_Gprice=(TextView)view.findViewById(R.id.pro_S_price);
-        TextView pro_count=(TextView)view.findViewById(R.id.pro_count);
+        TextView pro_idd=view.findViewById(R.id.pro_idd);
+        TextView pro_description=view.findViewById(R.id.pro_desc);
+        TextView pro_Gprice=view.findViewById(R.id.pro_S_price);
+        TextView pro_count=view.findViewById(R.id.pro_count);
 
 
 

@@ -17,14 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -64,8 +62,8 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.produt_bar);
 
-        swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swiperefresh);
-        adView = (AdView)findViewById(R.id.adView) ;
+        swipeRefreshLayout=findViewById(R.id.swiperefresh);
+        adView = findViewById(R.id.adView) ;
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener(){
@@ -98,8 +96,8 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
             }
         });
 
-        list = (ListView)findViewById(R.id.products_list_view);
-        search=(Button)findViewById(R.id.search);
+        list = findViewById(R.id.products_list_view);
+        search=findViewById(R.id.search);
 
 
 
@@ -119,7 +117,7 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
 
 
         dett = new Product_det() ;
-        Addbutton=(Button)findViewById(R.id.dialogAdding);
+        Addbutton=findViewById(R.id.dialogAdding);
         Addbutton.setOnClickListener(this);
         builder = new AlertDialog.Builder(this);
         adapter = new ProductAdapter(this,R.layout.list_item_products,dets);
@@ -140,14 +138,14 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
 
             AlertDialog.Builder builder =new AlertDialog.Builder(ProductManager.this);
             View V=getLayoutInflater().inflate(R.layout.products_data_dialog,null);
-            p_idd=(TextView)V.findViewById(R.id.pro_data_id);
-            descriptionn=(TextView)V.findViewById(R.id.pro_data_description);
-            Gpricee=(TextView)V.findViewById(R.id.pro_data_saled_price);
-            Bpricee=(TextView)V.findViewById(R.id.pro_data_buy_price);
-            countt=(TextView)V.findViewById(R.id.pro_data_count);
-            timee=(TextView)V.findViewById(R.id.pro_data_time);
+            p_idd=V.findViewById(R.id.pro_data_id);
+            descriptionn=V.findViewById(R.id.pro_data_description);
+            Gpricee=V.findViewById(R.id.pro_data_saled_price);
+            Bpricee=V.findViewById(R.id.pro_data_buy_price);
+            countt=V.findViewById(R.id.pro_data_count);
+            timee=V.findViewById(R.id.pro_data_time);
 
-            TextView temp=(TextView)view.findViewById(R.id.pro_idd);
+            TextView temp=view.findViewById(R.id.pro_idd);
                 // The row's displayed id is used as the child key, which matches because add
                 // writes each product under its own id. myRef is set by the getItems call in
                 // onCreate before any click can arrive.
@@ -189,20 +187,20 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
 
             AlertDialog alertDialog=builder.create();
 
-            TextView proIDforDelete =(TextView) view.findViewById(R.id.pro_idd);
-            Button delete=(Button)VV.findViewById(R.id.delete);
+            TextView proIDforDelete =view.findViewById(R.id.pro_idd);
+            Button delete=VV.findViewById(R.id.delete);
             // options_dialog is shared with other uses. Here delete is hidden and the update
             // fields are shown.
             delete.setVisibility(View.GONE);
-            Button UpdateRecord=(Button)VV.findViewById(R.id.openUpdateFields);
+            Button UpdateRecord=VV.findViewById(R.id.openUpdateFields);
             UpdateRecord.setVisibility(View.VISIBLE);
-            LinearLayout UpdateData=(LinearLayout)VV.findViewById(R.id.UpdateMasterrr);
+            LinearLayout UpdateData=VV.findViewById(R.id.UpdateMasterrr);
             UpdateData.setVisibility(View.VISIBLE);
 
-            EditText Udiscription=(EditText)VV.findViewById(R.id.Update_pro_description);
-            EditText Ucount=(EditText)VV.findViewById(R.id.Update_pro_count);
-            EditText UGprice=(EditText)VV.findViewById(R.id.Update_pro_Gprice);
-            EditText UBprice=(EditText)VV.findViewById(R.id.Update_pro_Bprice);
+            EditText Udiscription=VV.findViewById(R.id.Update_pro_description);
+            EditText Ucount=VV.findViewById(R.id.Update_pro_count);
+            EditText UGprice=VV.findViewById(R.id.Update_pro_Gprice);
+            EditText UBprice=VV.findViewById(R.id.Update_pro_Bprice);
             UpdateRecord.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -250,13 +248,13 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
         // Each click builds a new form view. The shared builder's setView replaces the previously
         // set view.
         View V =getLayoutInflater().inflate(R.layout.add_product,null);
-        id=(EditText)V.findViewById(R.id.new_pro_id);
-        description=(EditText)V.findViewById(R.id.new_pro_description);
-        PGprice=(EditText)V.findViewById(R.id.new_pro_Gprice);
-        AllGprice=(EditText)V.findViewById(R.id.AllGprice);
-        Bprice=(EditText)V.findViewById(R.id.new_pro_Bprice);
-        count=(EditText)V.findViewById(R.id.new_pro_count);
-        Button add=(Button)V.findViewById(R.id.new_pro_addPRO);
+        id=V.findViewById(R.id.new_pro_id);
+        description=V.findViewById(R.id.new_pro_description);
+        PGprice=V.findViewById(R.id.new_pro_Gprice);
+        AllGprice=V.findViewById(R.id.AllGprice);
+        Bprice=V.findViewById(R.id.new_pro_Bprice);
+        count=V.findViewById(R.id.new_pro_count);
+        Button add=V.findViewById(R.id.new_pro_addPRO);
         AllGprice.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -310,9 +308,9 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
                     // lowercase input matches.
                     dett.setProduct_id(id.getText().toString().toLowerCase());
                     dett.setDescription(description.getText().toString());
-                    dett.setCount((float) Float.parseFloat(count.getText().toString()));
-                    dett.setGomla((float) Float.parseFloat(PGprice.getText().toString()));
-                    dett.setBe3((float) Float.parseFloat(Bprice.getText().toString()));
+                    dett.setCount(Float.parseFloat(count.getText().toString()));
+                    dett.setGomla(Float.parseFloat(PGprice.getText().toString()));
+                    dett.setBe3(Float.parseFloat(Bprice.getText().toString()));
                     dett.setTime(s);
 
 
@@ -354,11 +352,11 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
         // This runs on every resume, so the header shows MainActivity.Fr3Name even if it changed
         // elsewhere.
         viewContent = getWindow().getDecorView() ;
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View header=navigationView.getHeaderView(0);
-        TextView fro=(TextView)header.findViewById(R.id.fr3Name);
+        TextView fro=header.findViewById(R.id.fr3Name);
         fro.setText("\u0641\u0631\u0639 : "+MainActivity.Fr3Name);
     }
     public void displayInterstitoalAd()
@@ -448,10 +446,10 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
         // set.
         View V =getLayoutInflater().inflate(R.layout.search_dialog,null);
         builder.setView(V);
-        RadioGroup radioGroup =(RadioGroup)V.findViewById(R.id.radioGroub);
-        final EditText search =(EditText)V.findViewById(R.id.enter_search);
-        final Button S =(Button)V.findViewById(R.id.btnSearch);
-        Button getAllProducts =(Button)V.findViewById(R.id.btnGetAll);
+        RadioGroup radioGroup =V.findViewById(R.id.radioGroub);
+        final EditText search =V.findViewById(R.id.enter_search);
+        final Button S =V.findViewById(R.id.btnSearch);
+        Button getAllProducts =V.findViewById(R.id.btnGetAll);
         final AlertDialog dialog =builder.create();
         getAllProducts.setOnClickListener(new View.OnClickListener() {
             @Override

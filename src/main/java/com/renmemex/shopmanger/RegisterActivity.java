@@ -38,15 +38,15 @@ public class RegisterActivity extends AppCompatActivity {
         pref=getSharedPreferences("Fr3Name",MODE_PRIVATE);
         editor=pref.edit();
         mAuth=FirebaseAuth.getInstance();
-        Fr3Name=(EditText)findViewById(R.id.fr3Name);
+        Fr3Name=findViewById(R.id.fr3Name);
         Fr3Name.requestFocus();
-        mail=(EditText)findViewById(R.id.email);
-        pass=(EditText)findViewById(R.id.password);
-        confPass=(EditText)findViewById(R.id.confPass);
-        Fr3Mob=(EditText)findViewById(R.id.fr3Mob);
-        rlayout=(RelativeLayout)findViewById(R.id.rlayout);
-        Reg=(Button)findViewById(R.id.reg);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        mail=findViewById(R.id.email);
+        pass=findViewById(R.id.password);
+        confPass=findViewById(R.id.confPass);
+        Fr3Mob=findViewById(R.id.fr3Mob);
+        rlayout=findViewById(R.id.rlayout);
+        Reg=findViewById(R.id.reg);
+        progressBar=findViewById(R.id.progressBar);
         Reg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
