@@ -33,17 +33,17 @@ public class MonthEarnsAdapter extends ArrayAdapter {
         LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call, and convertView is not reused.
         View view=inflater.inflate(R.layout.moonths_earns_list_item,parent,false);
-         TextView TextView1=view.findViewById(R.id.date);
-         TextView TextView2=view.findViewById(R.id.benefits);
-         TextView TextView3=view.findViewById(R.id.allMonthEarns);
-         TextView TextView4=view.findViewById(R.id.allMasrofate);
+         TextView date=view.findViewById(R.id.date);
+         TextView benefits=view.findViewById(R.id.benefits);
+         TextView allMonthEarns=view.findViewById(R.id.allMonthEarns);
+         TextView allMasrofate=view.findViewById(R.id.allMasrofate);
 
         // Appending "" passes a CharSequence to setText, so numbers are never taken as resource
         // ids, and null prints as "null".
-        TextView1.setText(item.getDate()+"");
-        TextView2.setText(item.getBenefits()+"");
-        TextView3.setText(item.getAll()+"");
-        TextView4.setText(item.getMasrofat()+"");
+        date.setText(item.getDate()+"");
+        benefits.setText(item.getBenefits()+"");
+        allMonthEarns.setText(item.getAll()+"");
+        allMasrofate.setText(item.getMasrofat()+"");
 
         // Even rows are gray, which gives alternating stripes.
         if(position % 2==0)
