@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -100,10 +99,10 @@ public class BaseActiviy extends AppCompatActivity implements NavigationView.OnN
                 startActivity(new Intent(viewContent.getContext(),ProductManager.class));
                 break;
             case R.id.months_earning:
-                View v5= getLayoutInflater().inflate(R.layout.months_earns,null);
-                builder.setView(v5);
-                ListView mothEarns=v5.findViewById(R.id.monthsEarnsList);
-                Button getLeftMonthEarns=v5.findViewById(R.id.GetLeftMonthEarns);
+                View monthsEarnsView= getLayoutInflater().inflate(R.layout.months_earns,null);
+                builder.setView(monthsEarnsView);
+                ListView monthsEarnsList=monthsEarnsView.findViewById(R.id.monthsEarnsList);
+                Button getLeftMonthEarns=monthsEarnsView.findViewById(R.id.GetLeftMonthEarns);
                 ArrayList<OneMonthEarns> oneMonthEarns=new ArrayList<>();
                 MonthEarnsAdapter adapters=new MonthEarnsAdapter(viewContent.getContext(),R.layout.moonths_earns_list_item,oneMonthEarns);
                 // addValueEventListener fires once with the current data and again on every later
@@ -127,30 +126,30 @@ public class BaseActiviy extends AppCompatActivity implements NavigationView.OnN
 
                     }
                 });
-                mothEarns.setAdapter(adapters);
+                monthsEarnsList.setAdapter(adapters);
                 getLeftMonthEarns.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         MainActivity.monthEarn();
                     }
                 });
-                AlertDialog dialog3=builder.create();
-                dialog3.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                AlertDialog monthsEarnsDialog=builder.create();
+                monthsEarnsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface d) {
                         earnsRef.removeEventListener(earnsListener);
                     }
                 });
-                dialog3.show();
+                monthsEarnsDialog.show();
 
                 break;
             case R.id.resetPass:
-                View v3=getLayoutInflater().inflate(R.layout.re_get_acc,null);
-                EditText passw =v3.findViewById(R.id.pass);
-                EditText confrmPass =v3.findViewById(R.id.confpass);
-                EditText emaill=v3.findViewById(R.id.email);
+                View resetPassView=getLayoutInflater().inflate(R.layout.re_get_acc,null);
+                EditText passw =resetPassView.findViewById(R.id.pass);
+                EditText confrmPass =resetPassView.findViewById(R.id.confpass);
+                EditText emaill=resetPassView.findViewById(R.id.email);
                 emaill.setVisibility(View.GONE);
-                Button ok=v3.findViewById(R.id.ok);
+                Button ok=resetPassView.findViewById(R.id.ok);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -175,13 +174,12 @@ public class BaseActiviy extends AppCompatActivity implements NavigationView.OnN
                         }
                     }
                 });
-                builder.setView(v3);
-                AlertDialog dialog2=builder.create();
-                Window dialog2Window=dialog2.getWindow();
+                builder.setView(resetPassView);
+                AlertDialog resetPassDialog=builder.create();
                 // A transparent window background lets the layout's own shape show instead of the
                 // default dialog frame.
-                dialog2Window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                dialog2.show();
+                resetPassDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                resetPassDialog.show();
                 break;
             case R.id.aboutDeveloper:
                 Intent intent=new Intent(Intent.ACTION_SENDTO);
@@ -196,19 +194,19 @@ public class BaseActiviy extends AppCompatActivity implements NavigationView.OnN
                 break;
             case R.id.OutGoings:
                 drawer.closeDrawer(GravityCompat.START);
-                View v2=getLayoutInflater().inflate(R.layout.msrofat,null);
-                builder.setView(v2);
+                View masrofatView=getLayoutInflater().inflate(R.layout.msrofat,null);
+                builder.setView(masrofatView);
                 // Locale.ENGLISH keeps Western digits, so keys match whatever the device locale
                 // is. The format has no leading zeros: the 5th of March gives a key starting "5 3
                 // ".
                 SimpleDateFormat format=new SimpleDateFormat("d M yyyy", Locale.ENGLISH);
                 String date = format.format(Calendar.getInstance().getTime());
-                Button addMasrofat=v2.findViewById(R.id.addMasrofat);
-                EditText m =v2.findViewById(R.id.TextAdding);
+                Button addMasrofat=masrofatView.findViewById(R.id.addMasrofat);
+                EditText m =masrofatView.findViewById(R.id.TextAdding);
                 // The field is reassigned each time this dialog opens. The add button writes
                 // through whatever it points to at click time.
                 reference= database.getReference("users").child(MainActivity.uid).child(MainActivity.Fr3Name+"").child("masrofat");
-                ListView listView=v2.findViewById(R.id.masrofatList);
+                ListView listView=masrofatView.findViewById(R.id.masrofatList);
                 masrofatAdapter adapter=new masrofatAdapter(viewContent.getContext(),R.layout.list_masrofat_item,masrofates);
                 final ValueEventListener listListener = reference.addValueEventListener(new ValueEventListener() {
                     @Override

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -81,15 +80,15 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder=new AlertDialog.Builder(LoginActivity.this);
-                View view1= getLayoutInflater().inflate(R.layout.re_get_acc,null);
-                TextInputLayout t=view1.findViewById(R.id.t);
-                TextInputLayout t2=view1.findViewById(R.id.t2);
+                View forgetView= getLayoutInflater().inflate(R.layout.re_get_acc,null);
+                TextInputLayout t=forgetView.findViewById(R.id.t);
+                TextInputLayout t2=forgetView.findViewById(R.id.t2);
                 // Hiding both password fields lets the shared layout ask only for an email.
                 t.setVisibility(View.GONE);
                 t2.setVisibility(View.GONE);
-                EditText emaill=view1.findViewById(R.id.email);
+                EditText emaill=forgetView.findViewById(R.id.email);
 
-                Button ok=view1.findViewById(R.id.ok);
+                Button ok=forgetView.findViewById(R.id.ok);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -101,11 +100,10 @@ public class LoginActivity extends AppCompatActivity {
                             Toast.makeText(LoginActivity.this, R.string.forgetEmail, Toast.LENGTH_LONG).show();
                     }
                 });
-                builder.setView(view1);
+                builder.setView(forgetView);
 
                 AlertDialog dialog=builder.create();
-                Window dialogWindow=dialog.getWindow();
-                dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
 
             }
