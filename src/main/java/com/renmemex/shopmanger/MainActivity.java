@@ -75,7 +75,7 @@ public class MainActivity extends BaseActiviy implements View.OnClickListener,Ad
     /**
      * Holds a picked suggestion only while the id field is being set.
      */
-    String s="";
+    String pickedId="";
     FloatingActionButton btn;
     View v;
     ListView list,fatoraList;
@@ -177,7 +177,7 @@ String DayDate;
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     // The interstitial is shown as soon as it finishes loading.
-                    displayInterstitoalAd();
+                    displayInterstitialAd();
                 }
             });
 
@@ -272,7 +272,7 @@ String DayDate;
         navUsername.setText("فرع : "+Fr3Name);
     }
 
-    public void displayInterstitoalAd(){
+    public void displayInterstitialAd(){
         if(interstitialAd.isLoaded()){
             interstitialAd.show();
         }
@@ -283,7 +283,7 @@ String DayDate;
 
         String curMonth = getLastMonth();
         String lastLastMonth = getLastLastMonth();
-        String currYear = getYaer(curMonth);
+        String currYear = getYear(curMonth);
         // Two months back is last year in January and in February.
         Calendar twoBack = Calendar.getInstance();
         twoBack.add(Calendar.MONTH, -2);
@@ -399,7 +399,7 @@ String DayDate;
      * The argument is last month's number. "12" means the current month is January, so last month
      * belongs to the previous year. Any other value keeps the current year.
      */
-    private static String getYaer(String curMonth) {
+    private static String getYear(String curMonth) {
         Calendar calendar = Calendar.getInstance();
         if (curMonth.equals("12")) {
             calendar.add(Calendar.YEAR, -1);
@@ -567,12 +567,12 @@ String DayDate;
                 IdslistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // s holds the picked id only while setText runs, because the watcher fires
+                        // pickedId holds the picked id only while setText runs, because the watcher fires
                         // synchronously inside setText. It is reset right after so the next typed
                         // text is matched again.
-                        s=ArrayCAdapter.getItem(position);
-                        MainActivity.this.id.setText(s);
-                        s="";
+                        pickedId=ArrayCAdapter.getItem(position);
+                        MainActivity.this.id.setText(pickedId);
+                        pickedId="";
                         IdslistView.setAdapter(null);
                     }
                 });
@@ -593,9 +593,9 @@ String DayDate;
                     public void afterTextChanged(Editable s) {
 
                         // The length test keeps the suggestion list from being rebuilt by the
-                        // setText that follows a pick. While s still holds the picked id, the
+                        // setText that follows a pick. While pickedId still holds the picked id, the
                         // lengths match, so the list is cleared instead of refilled.
-                        if(s.toString().length()>3&&s.toString().length()!=MainActivity.this.s.length()) {
+                        if(s.toString().length()>3&&s.toString().length()!=pickedId.length()) {
                           ArrayCAdapter.clear();
                         for (int i=0;i< ids.size();i++){
                             // Prefix match on product keys, for example "abcd" suggests "abcd1"
@@ -1040,7 +1040,7 @@ String DayDate;
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        if(s.toString().length()>3&&s.toString().length()!=MainActivity.this.s.length()) {
+                        if(s.toString().length()>3&&s.toString().length()!=pickedId.length()) {
                             ArrayCAdapter.clear();
 
                             for (int i=0;i< ids.size();i++){
@@ -1060,9 +1060,9 @@ String DayDate;
                 IdslistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        s=ArrayCAdapter.getItem(position);
-                        MainActivity.this.id.setText(s);
-                        s="";
+                        pickedId=ArrayCAdapter.getItem(position);
+                        MainActivity.this.id.setText(pickedId);
+                        pickedId="";
                         IdslistView.setAdapter(null);
                     }
                 });

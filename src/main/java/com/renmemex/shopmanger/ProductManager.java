@@ -92,7 +92,7 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
             {
                 super.onAdLoaded();
                 // The interstitial is shown as soon as it finishes loading.
-                displayInterstitoalAd();
+                displayInterstitialAd();
             }
         });
 
@@ -187,7 +187,7 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
 
             AlertDialog alertDialog=builder.create();
 
-            TextView proIDforDelete =view.findViewById(R.id.pro_idd);
+            TextView proIdForUpdate =view.findViewById(R.id.pro_idd);
             Button delete=VV.findViewById(R.id.delete);
             // options_dialog is shared with other uses. Here delete is hidden and the update
             // fields are shown.
@@ -210,22 +210,22 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
                     try {
                         if (!(Udiscription.getText().toString().isEmpty())&&Udiscription.getText().toString().length()!=0)// if the discription empty i will not correct it
                         {
-                            FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIDforDelete.getText().toString()).child("description").setValue(Udiscription.getText().toString());
+                            FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIdForUpdate.getText().toString()).child("description").setValue(Udiscription.getText().toString());
                         }
                         if (!(Ucount.getText().toString().isEmpty())&&Ucount.getText().toString().length()!=0)
                         {
                             // Float.parseFloat throws on text that is not a number: the catch below
                             // reports it, and writes already sent earlier in this click stay sent.
                             // A count of 0 leads getItems to remove the product.
-                            FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIDforDelete.getText().toString()).child("count").setValue(Float.parseFloat(Ucount.getText().toString()));
+                            FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIdForUpdate.getText().toString()).child("count").setValue(Float.parseFloat(Ucount.getText().toString()));
                         }
                         if (!(UGprice.getText().toString().isEmpty())&&UGprice.getText().toString().length()!=0)
                         {
-                            FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIDforDelete.getText().toString()).child("gomla").setValue(Float.parseFloat(UGprice.getText().toString()));
+                            FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIdForUpdate.getText().toString()).child("gomla").setValue(Float.parseFloat(UGprice.getText().toString()));
                         }
                         if (!(UBprice.getText().toString().isEmpty())&&UBprice.getText().toString().length()!=0)
                         {
-                            FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIDforDelete.getText().toString()).child("be3").setValue(Float.parseFloat(UBprice.getText().toString()));
+                            FirebaseDatabase.getInstance().getReference("users").child(MainActivity.uid).child(""+MainActivity.Fr3Name).child("products").child(proIdForUpdate.getText().toString()).child("be3").setValue(Float.parseFloat(UBprice.getText().toString()));
                         }
                         alertDialog.dismiss();
                     }
@@ -359,7 +359,7 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
         TextView fro=header.findViewById(R.id.fr3Name);
         fro.setText("\u0641\u0631\u0639 : "+MainActivity.Fr3Name);
     }
-    public void displayInterstitoalAd()
+    public void displayInterstitialAd()
     {
         // isLoaded guards show() so it runs only when an ad is actually ready.
         if (interstitialAd.isLoaded())
@@ -448,7 +448,7 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
         builder.setView(V);
         RadioGroup radioGroup =V.findViewById(R.id.radioGroub);
         final EditText search =V.findViewById(R.id.enter_search);
-        final Button S =V.findViewById(R.id.btnSearch);
+        final Button searchBtn =V.findViewById(R.id.btnSearch);
         Button getAllProducts =V.findViewById(R.id.btnGetAll);
         final AlertDialog dialog =builder.create();
         getAllProducts.setOnClickListener(new View.OnClickListener() {
@@ -467,7 +467,7 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
                 switch (i)
                 {
                     case R.id.description:
-                        S.setOnClickListener(new View.OnClickListener() {
+                        searchBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view)
                             {
@@ -478,7 +478,7 @@ public class ProductManager extends BaseActiviy implements View.OnClickListener{
                         });
                         break;
                     case R.id.product_id:
-                        S.setOnClickListener(new View.OnClickListener() {
+                        searchBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view)
                             {
